@@ -27,7 +27,7 @@ public class Transmitter {
     }
     public void initialize(){
         // Broadcast to port 12000, the port Receiver listens on.
-        myRemoteLocation = new NetAddress("255.255.255.255",12000); // 255 kommt bei jeder/allen IP-Adressen an
+        myRemoteLocation = new NetAddress(System.getProperty("osc.host","255.255.255.255"),12000); // 255 kommt bei jeder/allen IP-Adressen an
         String ip= NetInfo.lan();
         System.out.println("ip = "+ip);
 
