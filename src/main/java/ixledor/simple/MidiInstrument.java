@@ -100,7 +100,7 @@ public class MidiInstrument {
 	}	
 	
 	public void tiefereLage() {
-		myBus.sendControllerChange(0, 24, 128);	
+		myBus.sendControllerChange(0, 24, 127);	
 	}	
 	
 	public void hoehereLage() {
@@ -123,7 +123,7 @@ public class MidiInstrument {
 	public void setMute() {
 		// MUTE_FIRST makes the first call send the controller change whatever MUTE holds.
 		if (MUTE_FIRST || (!MUTE)){
-			myBus.sendControllerChange(0, 19, 128);		
+			myBus.sendControllerChange(0, 19, 127);		
 			modeBipolar();
 			MUTE=true;
 			MUTE_FIRST=false;
@@ -150,11 +150,11 @@ public class MidiInstrument {
 	}		
 	
 	public void setColBat() {
-		myBus.sendControllerChange(0, 20, 128);
+		myBus.sendControllerChange(0, 20, 127);
 	}		
 	
 	public void modeBowing() {
-		myBus.sendControllerChange(0, 21, 128);
+		myBus.sendControllerChange(0, 21, 127);
 	}	
 	
 	public void modeBipolar() {
