@@ -2,6 +2,7 @@ package ixledor;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,6 +15,7 @@ private long start_time_ms=0;
 private long[] source_data;
 private long[] sink_data;
 private ScheduledExecutorService schedExecService;
+private ScheduledFuture<?> schedule; // the running schedule, cancelled when a new period starts
 
 public long[] getSink()
 {
@@ -38,7 +40,8 @@ public void updateDT(long dt_ms)
 {
 	sink_data[1]=dt_ms;
 	source_data[0]=dt_ms;
-	schedExecService.scheduleAtFixedRate(this, 0, dt_ms,TimeUnit.MILLISECONDS);
+	schedule.cancel(false);
+	schedule=schedExecService.scheduleAtFixedRate(this, 0, dt_ms,TimeUnit.MILLISECONDS);
 }
 
 private void initialize(long dt_ms)
@@ -56,7 +59,7 @@ public Pulse(long dt_ms)
 {
 	initialize(dt_ms);
     schedExecService = Executors.newSingleThreadScheduledExecutor();
-	schedExecService.scheduleAtFixedRate(this, 0, dt_ms,TimeUnit.MILLISECONDS);	
+	schedule=schedExecService.scheduleAtFixedRate(this, 0, dt_ms,TimeUnit.MILLISECONDS);	
 }
 public Pulse(int sample_rate,int buffsize)
 {
@@ -64,7 +67,7 @@ public Pulse(int sample_rate,int buffsize)
 	long period=(buffsize*1000000000L)/sample_rate;
 	initialize(period/1000000L);
     schedExecService = Executors.newSingleThreadScheduledExecutor();
-	schedExecService.scheduleAtFixedRate(this, 0, period,TimeUnit.NANOSECONDS);
+	schedule=schedExecService.scheduleAtFixedRate(this, 0, period,TimeUnit.NANOSECONDS);
 }
 
 
@@ -77,7 +80,8 @@ public void step()
 	if(source_data!=null && source_data[0]!=sink_data[1]) //Resetting of rate ?
 	{
 		sink_data[1]=source_data[0];
-		schedExecService.scheduleAtFixedRate(this, 0, sink_data[1],TimeUnit.MILLISECONDS);
+		schedule.cancel(false);
+		schedule=schedExecService.scheduleAtFixedRate(this, 0, sink_data[1],TimeUnit.MILLISECONDS);
 	}
 	// The successor runs before time and count are updated, so on the first tick it sees 0 and 0.
 	if(successor!=null)successor.step();
