@@ -42,6 +42,8 @@ public class WavInstrument extends Instrument {
 	 */
 	public WavInstrument(PApplet pap, int number_of_channels, int sample_rate, int mapping_left, int mapping_right, int poly_max, int instrument_specification_index) {
 		this.sample_rate = sample_rate;
+		this.mapping_left = mapping_left;
+		this.mapping_right = mapping_right;
 		
 		volume = new double[number_of_channels];
 		channel = new double[number_of_channels];
@@ -73,6 +75,8 @@ public class WavInstrument extends Instrument {
 	
 	public WavInstrument(PApplet pap, int number_of_channels, int sample_rate, int mapping_left, int mapping_right, int poly_max, int instrument_specification_index, int cutoff, int fadein, double diff_cent) {
 		this.sample_rate = sample_rate;
+		this.mapping_left = mapping_left;
+		this.mapping_right = mapping_right;
 		
 		volume = new double[number_of_channels];
 		channel = new double[number_of_channels];
@@ -107,6 +111,8 @@ public class WavInstrument extends Instrument {
 	public WavInstrument(PApplet pap, int number_of_channels, int sample_rate, int mapping_left, int mapping_right, int poly_max, 
 			int instrument_specification_index, int cutoff, int fadein, double diff_cent, int max_samples, int fade_out_samples) {
 		this.sample_rate = sample_rate;
+		this.mapping_left = mapping_left;
+		this.mapping_right = mapping_right;
 		
 		volume = new double[number_of_channels];
 		channel = new double[number_of_channels];
@@ -150,6 +156,8 @@ public class WavInstrument extends Instrument {
 	 */
 	public WavInstrument(PApplet pap, int number_of_channels, int sample_rate, int mapping_left, int mapping_right, int poly_max, String[] instrument_specification) {
 		this.sample_rate = sample_rate;
+		this.mapping_left = mapping_left;
+		this.mapping_right = mapping_right;
 		
 		volume = new double[number_of_channels];
 		channel = new double[number_of_channels];
@@ -175,6 +183,8 @@ public class WavInstrument extends Instrument {
 	public WavInstrument(PApplet pap, int number_of_channels, int sample_rate, int mapping_left, int mapping_right, int poly_max, 
 			String[] instrument_specification, int cutoff, int fadein, double diff_cent) {
 		this.sample_rate = sample_rate;
+		this.mapping_left = mapping_left;
+		this.mapping_right = mapping_right;
 		
 		volume = new double[number_of_channels];
 		channel = new double[number_of_channels];
@@ -214,6 +224,8 @@ public class WavInstrument extends Instrument {
 	public WavInstrument(PApplet pap, int number_of_channels, int sample_rate, int mapping_left, int mapping_right, int poly_max, 
 			String[] instrument_specification, int cutoff, int fadein, double diff_cent, int max_samples, int fade_out_samples) {
 		this.sample_rate = sample_rate;
+		this.mapping_left = mapping_left;
+		this.mapping_right = mapping_right;
 		
 		volume = new double[number_of_channels];
 		channel = new double[number_of_channels];
