@@ -433,28 +433,12 @@ Another option is to treat the maximum_number_of_samples before the resampling, 
 		float [][] y = new float[2][(anz-44)/(4*TEILER)]; //resampled
 		
 		
-		// Each pass consumes 4*TEILER bytes (2, 4 or 8 per channel). That matches the divisor in
-		// the length of y, so inx never passes anz. With TEILER 2 or 4 the extra reads overwrite
-		// zl and zh, so only the last pair read for a channel is used.
+		// Each pass reads one stereo frame and skips the TEILER-1 frames after it, 4*TEILER bytes
+		// in all. That matches the divisor in the length of y, so inx never passes anz.
 		for (int i = 0; i < y[0].length; i++) {
 			// Links
 			zl = dat[inx++];
 			zh = dat[inx++];
-			//if this was a bigger resample rate, then than ignore bytes in the data:
-			if (TEILER > 1)
-			{
-				zl = dat[inx++];
-				zh = dat[inx++];
-			}
-			if (TEILER > 2)
-			{
-				//ignore bytes:
-				zl = dat[inx++];
-				zh = dat[inx++];
-				
-				zl = dat[inx++];
-				zh = dat[inx++];				
-			}			
 			if (zl > 127)
 				zl = zl - 256;
 			if (zh > 127)
@@ -476,21 +460,8 @@ Another option is to treat the maximum_number_of_samples before the resampling, 
 			// Rechts
 			zl = dat[inx++];
 			zh = dat[inx++];
-			//if this was a bigger resample rate, then ignore bytes in the data:
-			if (TEILER > 1)
-			{
-				zl = dat[inx++];
-				zh = dat[inx++];
-			}
-			if (TEILER > 2)
-			{
-				//ignore bytes:
-				zl = dat[inx++];
-				zh = dat[inx++];
-				
-				zl = dat[inx++];
-				zh = dat[inx++];				
-			}	
+			//if this was a bigger resample rate, then ignore the frames in between:
+			inx += 4 * (TEILER - 1);
 			if (zl > 127)
 				zl = zl - 256;
 			if (zh > 127)
