@@ -85,7 +85,7 @@ public class RotateVolume implements iConvertor<double[],double[]>
 						// A listener at the centre gives gdist 1 and gain 1; at (1,0), a source at
 						// angle 0 gets 4 and one at π gets 0.
 						double extra_gain=((2-gdist)*(2-gdist));
-						new_gain+=extra_gain*(volume[k]*(1-diff)/delta_phi);					
+						new_gain+=extra_gain*(volume[k]*(1-diff/delta_phi));					
 					}
 				}
 				sink_data[i]=new_gain;
