@@ -41,17 +41,6 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 		// unlabelled pixel equals exactly FKT times its colour code.
 		for(int i = 0;i<pix.length;i++)pix[i]=pixsource[i]*FKT;	
 		
-		//Nicht belegte Rects ab rectcount mit -1 f¸llen
-		for(int i=0;i<rectcount.length;i++)
-		{
-			// Slots from the previous frame's count onward are reset to -1 before the counts
-			// restart.
-			for(int k=rectcount[i];k<rects[i].length;k++)
-			{
-				for(int p = 0;p<rects[i][k].length;p++)rects[i][k][p]=(-1);		
-			}
-		}
-		
 		for(int i=0;i<rectcount.length;i++)//i ist ein Index ¸ber Farben
 		{			
 			rectcount[i]=0;
@@ -114,6 +103,16 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 							}
 						}								
 				}				
+			}
+		}
+		//Nicht belegte Rects ab rectcount mit -1 f¸llen
+		for(int i=0;i<rectcount.length;i++)
+		{
+			// Slots from this frame's count onward, dropped boxes and older frames' boxes
+			// included, are reset to -1.
+			for(int k=rectcount[i];k<rects[i].length;k++)
+			{
+				for(int p = 0;p<rects[i][k].length;p++)rects[i][k][p]=(-1);		
 			}
 		}
 		if(successor!=null)successor.step();
