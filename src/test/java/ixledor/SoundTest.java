@@ -60,6 +60,13 @@ public class SoundTest {
 	}
 
 	@Test
+	public void everySampleSetBuildsAnInstrument() {
+		for (int i = 0; i < new WavLoader(pap).available_wav_files.length; i++) {
+			assertTrue(new WavInstrument(pap, 2, 44100, 0, 1, 100, i).getMidimax() > 0);
+		}
+	}
+
+	@Test
 	public void constructorsCutAndFadeTheSamples() {
 		WavInstrument limited = new WavInstrument(pap, 2, 44100, 0, 1, 4, 0, 0, 0, 0.0, 1000, 100);
 		assertEquals(1000, limited.ton[0][0].length);
