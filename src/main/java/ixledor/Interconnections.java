@@ -40,6 +40,7 @@ public void step()
 		for(int kk=0;kk<rects[ii].length;kk++)
 		{	
 			if(ii==i && kk==k)continue;
+			if(rects[ii][kk][0]==-1)break;
 			int xx1=rects[ii][kk][0];
 			int xx2=rects[ii][kk][2];
 			int yy1=rects[ii][kk][1];

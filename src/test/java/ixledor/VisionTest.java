@@ -162,4 +162,18 @@ public class VisionTest {
 		assertArrayEquals(new int[] {1, 4, 1, 0}, java.util.Arrays.copyOf(near.getSink()[0][0], 4));
 		assertEquals(-1, far.getSink()[0][0][2]);
 	}
+
+	@Test
+	public void aBoxInTheTopLeftCornerTouchesNoUnusedSlot() {
+		int[] labels = new int[12 * 12];
+		for (int y = 0; y <= 2; y++) for (int x = 0; x <= 2; x++) labels[y * 12 + x] = 1;
+		for (int y = 7; y <= 9; y++) for (int x = 7; x <= 9; x++) labels[y * 12 + x] = 2;
+		Segmentation segmentation = new Segmentation(12, 12, 5, 1, 4);
+		segmentation.setSource(labels);
+		segmentation.step();
+		Interconnections inter = new Interconnections(2);
+		inter.setSource(segmentation.getSink());
+		inter.step();
+		assertEquals(-1, inter.getSink()[0][0][2]);
+	}
 }
