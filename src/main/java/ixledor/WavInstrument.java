@@ -237,7 +237,7 @@ public class WavInstrument extends Instrument {
 		
 		for (int i = 0; i < miditon.length; i++) {
 			miditon[i] = (int) Double.parseDouble(instrument_specification[i+1]);
-			float[][] w = wl.loadWav(instrument_specification[0] + instrument_specification[i+1] + ".wav", 1, 1, sample_rate);
+			float[][] w = wl.loadWav(instrument_specification[0] + instrument_specification[i+1] + ".wav", 1, 1, sample_rate, max_samples);
 			float[][] ww = new float[2][w[0].length - cutoff];
 			for (int kk = 0; kk < ww[0].length; kk++) {
 				ww[0][kk] = w[0][kk + cutoff];

@@ -82,6 +82,9 @@ public class SoundTest {
 		assertEquals(-3000, cut.ton[0][1][4], 1);
 		assertEquals(0, faded.ton[0][0][1989], 0);
 		assertEquals(500, faded.ton[0][0][1939], 1);
+		WavInstrument limitedFile = new WavInstrument(pap, 2, 44100, 0, 1, 4, new String[] {prefix, "60"}, 10, 4, 0.0, 1000, 100);
+		assertEquals(990, limitedFile.ton[0][0].length);
+		assertEquals(0, limitedFile.ton[0][0][989], 0);
 	}
 
 	@Test
