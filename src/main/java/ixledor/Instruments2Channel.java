@@ -9,7 +9,7 @@ public class Instruments2Channel implements iConvertor<Instrument[],double[][]>,
 iConvertor successor;
 private double[][] sink_data;
 private Instrument[] inst;
-private double[][] source_data;
+private volatile double[][] source_data;
 private ScheduledExecutorService schedExecService;
 private int buffsize;
 private int sr;
@@ -32,10 +32,11 @@ public void registerSuccessor(iConvertor successor)
  */
 public void setSource(Instrument[] inst)
 {
-	source_data=new double[inst.length][];
+	double[][] source_data=new double[inst.length][];
 	for(int i=0;i<source_data.length;i++)
 	source_data[i]=inst[i].getSink();	
 	this.inst=inst;
+	this.source_data=source_data; // last, so the timer's step sees it only when filled
 }
 
 public Instruments2Channel(int sr,int buffsize,int number_of_channels)

@@ -3,7 +3,7 @@ package ixledor;
 public class RotateVolume implements iConvertor<double[],double[]>
 {
 	private double[]source_data={0,0,0};
-	private double phi_old=0;//wird in step() mit dem neuen Winkel ¸berschrieben
+	private double phi_old=Double.NaN;//wird in step() mit dem neuen Winkel ¸berschrieben
 	private double x_old=0;
 	private double y_old=0;
 	private double[]sink_data;
@@ -45,8 +45,7 @@ public class RotateVolume implements iConvertor<double[],double[]>
 	{
 		if(source_data[0]!=phi_old||source_data[1]!=x_old||source_data[2]!=y_old)//RotateVolume muss nur arbeiten, wenn sich einer der 3 Parameter ge‰ndert hat
 		{								
-			// The stored parameters start at zero, so a first source of {0,0,0} leaves every
-			// output volume at 0 until one of them changes.
+			// phi_old starts as NaN, which equals no angle, so the first step always computes.
 			phi_old=source_data[0];
 			x_old=source_data[1];
 			y_old=source_data[2];

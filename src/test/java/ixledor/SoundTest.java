@@ -176,7 +176,32 @@ public class SoundTest {
 	}
 
 	@Test
+	public void theTimerKeepsSteppingWhileSetSourceCollectsTheSinks() throws Exception {
+		Sinus slow = new Sinus(2, 44100) {
+			public double[] getSink() {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+				}
+				return super.getSink();
+			}
+		};
+		slow.setSource(new double[] {1, 1});
+		slow.play(69);
+		Instruments2Channel inst2chan = new Instruments2Channel(44100, 44, 2); // a step a millisecond
+		inst2chan.setSource(new Instrument[] {slow});
+		Thread.sleep(100);
+		double sum = 0;
+		for (double v : inst2chan.getSink()[0]) sum += Math.abs(v);
+		assertTrue(sum > 0);
+	}
+
+	@Test
 	public void rotateVolumeSpreadsOverLoudspeakers() {
+		RotateVolume centre = new RotateVolume(new double[] {1, 0, 0, 0});
+		centre.setSource(new double[] {0, 0, 0});
+		centre.step();
+		assertArrayEquals(new double[] {1, 0, 0, 0}, centre.getSink(), 1e-9);
 		RotateVolume rotate = new RotateVolume(new double[] {1, 0, 0, 0});
 		double[] source = {Math.PI / 4, 0, 0};
 		rotate.setSource(source);
