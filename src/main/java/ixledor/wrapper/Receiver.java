@@ -19,9 +19,10 @@ public class Receiver{
         if (pattern == null) return;
         int sender_index;
         try {
-            // The address pattern is the sender number; e.g. "17" with 10 slots lands in slot 7. A
-            // negative number gives a negative remainder, rejected below.
-            sender_index = (int)Double.parseDouble(pattern)%mat.length;
+            // The address pattern is the sender number, with or without OSC's leading slash; e.g.
+            // "17" or "/17" with 10 slots lands in slot 7. A negative number gives a negative
+            // remainder, rejected below.
+            sender_index = (int)Double.parseDouble(pattern.substring(pattern.startsWith("/")?1:0))%mat.length;
         } catch (NumberFormatException e) {
             return;
         }

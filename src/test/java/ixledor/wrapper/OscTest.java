@@ -42,11 +42,16 @@ public class OscTest {
 		OscMessage unnumbered = new OscMessage("abc");
 		unnumbered.add("y");
 		receiver.getOscP5().send(unnumbered, here);
+		OscMessage slashed = new OscMessage("/7");
+		slashed.add("z");
+		receiver.getOscP5().send(slashed, here);
 		OscMessage good = new OscMessage("1005");
 		good.add("x");
 		receiver.getOscP5().send(good, here);
 		waitForSlotWith("x");
+		waitForSlotWith("z");
 		assertEquals("x", receiver.getString(5));
+		assertEquals("z", receiver.getString(7));
 		assertEquals("", receiver.getString(6));
 		assertFalse(Arrays.asList(receiver.mat).contains("y"));
 	}
