@@ -38,7 +38,7 @@ public class SndAndroid implements iConvertor<short[],byte[]> {
         t=0;
         dt= 1.0/(float)sr;
         MAX_SHORT=Short.MAX_VALUE;
-        // A failed setup is only printed; audioTrack then stays null and step will throw.
+        // A failed setup is only printed; audioTrack then stays null and step writes nothing.
         try {
             // Buffer size is in bytes: buffer_size 512 gives 5120 bytes.
             audioTrack =  new AudioTrack(  AudioManager.STREAM_MUSIC,
@@ -60,7 +60,7 @@ public class SndAndroid implements iConvertor<short[],byte[]> {
 
         // Writes buffer_size*2 shorts, i.e. buffer_size interleaved stereo frames. setSource must
         // supply an array at least that long before the first step.
-        audioTrack.write(source_data, 0, buffsize2 );
+        if(audioTrack!=null)audioTrack.write(source_data, 0, buffsize2 );
 
      }
 

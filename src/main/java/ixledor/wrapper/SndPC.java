@@ -47,7 +47,8 @@ public class SndPC implements iConvertor< short[],byte[]> {
         // and the high byte follows it.
         format = new AudioFormat( AudioFormat.Encoding.PCM_SIGNED, /*sample rate*/sr, /*bits per sample*/ 16, /*channels*/number_of_channels, /*wie viele bytes innerhalb eines frames*/2*number_of_channels, /*frame rate*/ sr, false );
         info = new DataLine.Info(SourceDataLine.class, format);
-        // An unsupported format is only reported; getLine below then fails and is caught.
+        // An unsupported format is only reported; getLine below then fails and is caught, and step
+        // then writes nothing.
         if (!AudioSystem.isLineSupported(info)) {
             System.out.println( "Line matching " + info + " is not supported.");
         }
@@ -66,7 +67,9 @@ public class SndPC implements iConvertor< short[],byte[]> {
     }
     @Override
     public void step() {
-        // Any channel count other than 2, 4, 6 or 8 makes step do nothing.
+        // Any channel count other than 2, 4, 6 or 8, or a line that could not be opened, makes step
+        // do nothing.
+        if(line==null)return;
         if(number_of_channels==2)writeStereo(source_data);
         if(number_of_channels==4)write4(source_data);
         if(number_of_channels==6)write6(source_data);

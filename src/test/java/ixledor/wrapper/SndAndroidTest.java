@@ -39,4 +39,13 @@ public class SndAndroidTest {
 		snd.step();
 		assertArrayEquals(buffer, RecordingAudioTrack.written);
 	}
+
+	@Test
+	public void aTrackThatCannotBeMadeIsNotWritten() {
+		RecordingAudioTrack.written = null;
+		SndAndroid snd = new SndAndroid(1, 512); // no device plays 1 Hz
+		snd.setSource(new short[1024]);
+		snd.step();
+		assertNull(RecordingAudioTrack.written);
+	}
 }

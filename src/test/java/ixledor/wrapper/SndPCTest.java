@@ -24,4 +24,12 @@ public class SndPCTest {
 			}
 		}
 	}
+
+	@Test
+	public void withoutALineStepWritesNothing() {
+		SndPC snd = new SndPC(44100, 3, 2);
+		snd.line = null; // as when no sound card offers the format
+		snd.setSource(new short[6]);
+		snd.step();
+	}
 }
