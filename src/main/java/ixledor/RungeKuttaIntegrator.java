@@ -94,6 +94,7 @@ public class RungeKuttaIntegrator implements iConvertor<long[],double[]>
 			// give about five steps. y_neu stays zero until a step has run.
 			t+=dt;
 		}
+		if(successor!=null)successor.step();
 	}
 	
 	private void registriereModell(iModel model)

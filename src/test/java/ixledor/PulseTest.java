@@ -31,12 +31,23 @@ public class PulseTest {
 	}
 
 	@Test
-	public void integratorReachesTheSourceTime() {
+	public void integratorReachesTheSourceTimeAndStepsItsSuccessor() {
 		RungeKuttaIntegrator rk = new RungeKuttaIntegrator(0, 0.001, decay, new double[] {1});
 		long[] t = {1000};
 		rk.setSource(t);
+		final double[] seen = new double[1];
+		ConvertorDD copy = new ConvertorDD() {
+			double[] source;
+			public void setSource(double[] source) { this.source = source; }
+			public double[] getSink() { return seen; }
+			public void registerSuccessor(iConvertor successor) {}
+			public void step() { seen[0] = source[0]; }
+		};
+		copy.setSource(rk.getSink());
+		rk.registerSuccessor(copy);
 		rk.step();
 		assertEquals(Math.exp(-1), rk.getSink()[0], 1e-3);
+		assertEquals(rk.getSink()[0], seen[0], 0);
 		rk.step();
 		assertEquals(Math.exp(-1), rk.getSink()[0], 1e-3);
 	}
