@@ -60,7 +60,7 @@ public class Gradus {
 	}
 	public int geworfen(int m){
 		if (m==0) return 0;
-		int maxd=-1;
+		int maxd=0;
 		int anz=0;
 		for (int i=0;i<MIDI.length;i++){
 			if (MIDI[i]>0)

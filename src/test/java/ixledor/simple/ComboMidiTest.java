@@ -31,12 +31,12 @@ public class ComboMidiTest {
 	public void receivedNotesGoToTheNamedMidiOutputs() throws Exception {
 		Transmitter transmitter = new Transmitter();
 		transmitter.send("060053048028");
-		waitFor("contrabass", "on 28 74");
+		waitFor("contrabass", "on 28 78");
 		// 53 and 28 score as dissonant: mute (controller 19) and bipolar mode (controller 21)
 		assertEquals(Arrays.asList("on 60 76"), TestMidiDevices.events("violine1"));
 		assertEquals(Arrays.asList("cc 19 127", "cc 21 64", "on 53 100"), TestMidiDevices.events("vibraphone"));
 		assertEquals(Arrays.asList("on 48 76"), TestMidiDevices.events("marimba"));
-		assertEquals(Arrays.asList("cc 19 127", "cc 21 64", "on 28 74"), TestMidiDevices.events("contrabass"));
+		assertEquals(Arrays.asList("cc 19 127", "cc 21 64", "on 28 78"), TestMidiDevices.events("contrabass"));
 		// 61 against 60 scores 18: the bowed violin mutes with pizzicato (controller 20), at the loudest
 		transmitter.send("061060000000");
 		waitFor("vibraphone", "on 60 66");
