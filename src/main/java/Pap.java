@@ -45,7 +45,7 @@ public class Pap extends PApplet {
      * This state decides which keys handleInput accepts, so formulas alternate between operators
      * and numbers.
      */
-    int[] status = {0,0,0,0}; // '0' bei "null", '1' if the formula ends with operator "∙÷-+≡" and '2' if end digit
+    int[] status = {2,2,2,2}; // '0' bei "null", '1' if the formula ends with operator "∙÷-+≡" and '2' if end digit
     boolean[] uptodate = {true,true,true,true}; // true, give if the formula is up to date
 
     boolean START = false;

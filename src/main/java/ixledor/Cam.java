@@ -29,6 +29,7 @@ public void initPC()		{ campc			=  new CamPC(pap,width,height,fps); 		pix=campc.
 
 public Cam(PApplet pap,int width,int height,int fps)
 {
+	super(width,height,RGB);
 	this.pap=pap;
 	this.width=width;
 	this.height=height;

@@ -445,9 +445,9 @@ public class WavInstrument extends Instrument {
 			active[i][4] = active[i][3];
 			// The index is written last, so step treats the slot as active only after its other
 			// fields are set.
-			active[i][0] = midimapping[midi][0];			
 			active[i][5] = 1.0;
 			active[i][6] = 1.0;
+			active[i][0] = midimapping[midi][0];			
 			
 			break;
 		}
@@ -466,9 +466,9 @@ public class WavInstrument extends Instrument {
 			active[i][2] = midimapping[midi][2] / midimapping[midi][1];
 			active[i][3] = ton[(int) midimapping[midi][0]][0].length-2;
 			active[i][4] = active[i][3];
-			active[i][0] = midimapping[midi][0];			
 			active[i][5] = gain_left;
 			active[i][6] = gain_right;
+			active[i][0] = midimapping[midi][0];			
 			
 			break;
 		}

@@ -10,10 +10,9 @@ public class FontLoader {
 	
 	public static void setDejaVuSansMono(PApplet pap){
 		
-		try {
-			// The font is looked up next to this class. Any failure is only printed, and the
-			// current text font stays.
-			InputStream ins = FontLoader.class.getResourceAsStream("DejaVuSansMono.ttf");
+		// The font is looked up next to this class. Any failure is only printed, and the
+		// current text font stays.
+		try (InputStream ins = FontLoader.class.getResourceAsStream("DejaVuSansMono.ttf")) {
 			Font font = Font.createFont(Font.TRUETYPE_FONT, ins);
 			PFont pfont= new PFont(font,true);
 			pap.textFont(pfont);
