@@ -21,8 +21,8 @@ public class PianoRollTest {
 		played[64] = 0;
 		roll.step();
 		assertEquals(1, roll.roll.size());
-		roll.timestamp.get(0)[0] -= 6000; // drawn half way across
 		g.beginDraw();
+		roll.timestamp.get(0)[0] = System.currentTimeMillis() - 6000; // drawn half way across
 		roll.draw();
 		g.endDraw();
 		int green = pap.color(0, 255, 0);
