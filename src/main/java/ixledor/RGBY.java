@@ -12,7 +12,7 @@ public class RGBY implements iConvertor<int[],int[]>
 	int threshold=30;
 	int percent=80;
 	int hysteresis=5;
-	int ROFF=20,GOFF=20,BOFF=20,YOFF=20;//Wert wird zur n‰chstniedrigen Komponente hinzugez‰hlt, damit bei roten Autos nicht Gelb ausgewhlt wird, da immer noch etwas gr¸n und blau drin ist
+	int ROFF=20,GOFF=20,BOFF=20,YOFF=20;//Wert wird zur nächstniedrigen Komponente hinzugezählt, damit bei roten Autos nicht Gelb ausgewählt wird, da immer noch etwas grün und blau drin ist
 	
 	public RGBY(int threshold)
 	{
@@ -65,7 +65,7 @@ public class RGBY implements iConvertor<int[],int[]>
 			}
 			if( (GREENCOMP>(YELLOWCOMP+GOFF))&&(GREENCOMP>(BLUECOMP+GOFF))&&(GREENCOMP>(REDCOMP+GOFF)))
 			{
-				pix[i]=2;//gr¸n
+				pix[i]=2;//grün
 				continue;
 			}
 			if( (REDCOMP>(YELLOWCOMP+ROFF))&&(REDCOMP>(BLUECOMP+ROFF))&&(REDCOMP>(GREENCOMP+ROFF)))
@@ -73,7 +73,7 @@ public class RGBY implements iConvertor<int[],int[]>
 				pix[i]=1;//rot
 				continue;
 			}			
-			pix[i]=0;//immer noch ¸brig: dann ist gar keine Farbe ausgezeichnet: also schwarz
+			pix[i]=0;//immer noch übrig: dann ist gar keine Farbe ausgezeichnet: also schwarz
 			count++;
 		}
 		if(successor!=null)successor.step();

@@ -3,13 +3,13 @@ package ixledor;
 public class RotateVolume implements iConvertor<double[],double[]>
 {
 	private double[]source_data={0,0,0};
-	private double phi_old=Double.NaN;//wird in step() mit dem neuen Winkel ¸berschrieben
+	private double phi_old=Double.NaN;//wird in step() mit dem neuen Winkel überschrieben
 	private double x_old=0;
 	private double y_old=0;
 	private double[]sink_data;
 	private double[]volume;
 	/**
-	 * Liefert die berechneten Lautst‰rken pro Lautsprecher
+	 * Liefert die berechneten Lautstärken pro Lautsprecher
 	 */
 	public double[] getSink()
 	{
@@ -22,9 +22,9 @@ public class RotateVolume implements iConvertor<double[],double[]>
 	{
 	}
 	/**
-	 * phi [0,2¹] winkel, ¸ber den das Audio rotiert werden soll
-	 * x [-1,1] Richtung nach vorne der H÷rer
-	 * y [-1,1] Richtung links/rechts der H÷rer. y=1 fÅr rechts.
+	 * phi [0,2π] winkel, über den das Audio rotiert werden soll
+	 * x [-1,1] Richtung nach vorne der Hörer
+	 * y [-1,1] Richtung links/rechts der Hörer. y=1 für rechts.
 	 */
 	public void setSource(double[] phi_rad)
 	{
@@ -37,13 +37,13 @@ public class RotateVolume implements iConvertor<double[],double[]>
 		sink_data=new double[volume.length];
 	}
 	/**
-	 * Es wird einfach extraLautstaerke mal der Originallautst‰rke auf die Kan‰le der neuen Vorteilung aufaddiert
+	 * Es wird einfach extraLautstaerke mal der Originallautstärke auf die Kanäle der neuen Vorteilung aufaddiert
 	 * Abstand wird wie Entfernung gesehen die 2 abzieht: gain=(2-sqrt(xp-x)^2+(yp-y)^2))^2
 	 */
 	@Override
 	public void step()
 	{
-		if(source_data[0]!=phi_old||source_data[1]!=x_old||source_data[2]!=y_old)//RotateVolume muss nur arbeiten, wenn sich einer der 3 Parameter ge‰ndert hat
+		if(source_data[0]!=phi_old||source_data[1]!=x_old||source_data[2]!=y_old)//RotateVolume muss nur arbeiten, wenn sich einer der 3 Parameter geändert hat
 		{								
 			// phi_old starts as NaN, which equals no angle, so the first step always computes.
 			phi_old=source_data[0];
@@ -71,12 +71,12 @@ public class RotateVolume implements iConvertor<double[],double[]>
 						beta_source-=2*Math.PI*anz;
 					}
 					double diff=Math.abs(beta_source-beta_loudspeaker);
-					//kˆnnen um 0 herum schon zwei dabei sein, die sonst bei 360¡ rausgefiltert worden wˆren
+					//können um 0 herum schon zwei dabei sein, die sonst bei 360° rausgefiltert worden wären
 					double diff2=Math.abs(beta_source-2*Math.PI-beta_loudspeaker);
 					// Takes the shorter way round the circle, so a source just below 2π still
 					// reaches the loudspeaker at 0.
 					if(diff2<diff)diff=diff2;
-					if(diff<=delta_phi)//Wenn in diesem Winkel berhaupt ein Wert liegt
+					if(diff<=delta_phi)//Wenn in diesem Winkel überhaupt ein Wert liegt
 					{
 						double xp=Math.cos(beta_source);
 						double yp=Math.sin(beta_source);

@@ -57,7 +57,7 @@ public class RungeKuttaIntegrator implements iConvertor<long[],double[]>
 		for(int i=0;i<y_start.length;i++)y_alt[i]=y_start[i];
 	}
 	/**
-	 * Unabh‰ngig von der Anzahl der Gleichungen.
+	 * Unabhängig von der Anzahl der Gleichungen.
 	 */	
 
 	public void step()
@@ -71,7 +71,7 @@ public class RungeKuttaIntegrator implements iConvertor<long[],double[]>
 			for(int i=0;i<model.getNumberOfEquations();i++)k1[i]=f_neu[i];
 			
 			//** k2 **
-			for(int i=0;i<model.getNumberOfEquations();i++)y_alt2[i]=y_alt[i]+0.5*dt*k1[i];//y_alt2 wird nur temporr gebraucht
+			for(int i=0;i<model.getNumberOfEquations();i++)y_alt2[i]=y_alt[i]+0.5*dt*k1[i];//y_alt2 wird nur temporär gebraucht
 			f_neu=model.calculateRightSide(y_alt2, t+0.5*dt);
 			for(int i=0;i<model.getNumberOfEquations();i++)k2[i]=(f_neu[i]);
 			
@@ -84,10 +84,10 @@ public class RungeKuttaIntegrator implements iConvertor<long[],double[]>
 			f_neu=model.calculateRightSide(y_alt2, t+dt);
 			for(int i=0;i<model.getNumberOfEquations();i++)k4[i]=f_neu[i];
 			
-			//** y_neu [endg¸ltiges Ergebnis der Runge-Kutta-Berechnungen]**
+			//** y_neu [endgültiges Ergebnis der Runge-Kutta-Berechnungen]**
 			for(int i=0;i<model.getNumberOfEquations();i++)y_neu[i]=y_alt[i]+(dt/6)*(k1[i]+2*k2[i]+2*k3[i]+k4[i]);
 			
-			//** y_alt auf jeden Fall [sonst w¸rde immer neues y_neu = 0 sein, obwohl es richtig ist, weil y_neu nie gefÅllt wurde] **
+			//** y_alt auf jeden Fall [sonst würde immer neues y_neu = 0 sein, obwohl es richtig ist, weil y_neu nie gefüllt wurde] **
 			for(int i=0;i<this.y_alt.length;i++)y_alt[i]=y_neu[i];
 			
 			// t stops at the first multiple of dt past the target, e.g. t0 0, dt 0.01 and 50 ms

@@ -31,7 +31,7 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 	}	
 	
 	@Override
-	//Jedes Pixel anderer Farbe untereineander wird als nicht zusammenh‰ngend angesehen.
+	//Jedes Pixel anderer Farbe untereineander wird als nicht zusammenhängend angesehen.
 	//Deswegen werden in step() alle Pixel innnerhalb einer bestimmten Farbe bezuglich ihrer 8er Nachbarn
 	//untereinander gesucht.
 	public void step()
@@ -41,7 +41,7 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 		// unlabelled pixel equals exactly FKT times its colour code.
 		for(int i = 0;i<pix.length;i++)pix[i]=pixsource[i]*FKT;	
 		
-		for(int i=0;i<rectcount.length;i++)//i ist ein Index ¸ber Farben
+		for(int i=0;i<rectcount.length;i++)//i ist ein Index über Farben
 		{			
 			rectcount[i]=0;
 			//Erstmal alle Elemente in einem Rect machen: die genau gleiche Farbe haben
@@ -55,7 +55,7 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 						if(pix[k]>0&&pix[k]%FKT==0&&pix[k]==FKT*(i+1))
 						{
 							rectcount[i]++;
-							int nr=rectcount[i]+pix[k];//Neue Farbe f¸r dieses Rechteck
+							int nr=rectcount[i]+pix[k];//Neue Farbe für dieses Rechteck
 							int farbe=pix[k];
 							gefunden=true;
 							pix[k]=nr;
@@ -99,13 +99,13 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 								int pixanz=(rects[i][INDEX][2]-rects[i][INDEX][0])*(rects[i][INDEX][3]-rects[i][INDEX][1]);
 								// A dropped box's slot is reused by the next region. Its pixels
 								// keep their label and are not found again.
-								if(pixanz<minpix||pixanz>maxpix)rectcount[i]--;//zu kleine oder zu groﬂe Rechtecke verwerfen
+								if(pixanz<minpix||pixanz>maxpix)rectcount[i]--;//zu kleine oder zu große Rechtecke verwerfen
 							}
 						}								
 				}				
 			}
 		}
-		//Nicht belegte Rects ab rectcount mit -1 f¸llen
+		//Nicht belegte Rects ab rectcount mit -1 füllen
 		for(int i=0;i<rectcount.length;i++)
 		{
 			// Slots from this frame's count onward, dropped boxes and older frames' boxes
@@ -119,7 +119,7 @@ public class Segmentation implements iConvertor<int[],int[][][]>
 	}
 
 	@Override
-	//Die Liste wird immer rechteckig aufgef¸llt, ungenutzte Eintr‰ge sind -1.
+	//Die Liste wird immer rechteckig aufgefüllt, ungenutzte Einträge sind -1.
 	public int[][][] getSink()
 	{			
 		return rects;

@@ -2,15 +2,15 @@ package ixledor;
 
 public class Sinus extends Instrument
 {
-	double dV=100000;//Rampenlnge zum Hoch- und Runterfahren der Lautstrke
-	double dF=20000;//Rampenlnge zum Hoch- und Runterfahren der Frequenz, wenn notenweise Glissando gespielt wird
+	double dV=100000;//Rampenlänge zum Hoch- und Runterfahren der Lautstärke
+	double dF=20000;//Rampenlänge zum Hoch- und Runterfahren der Frequenz, wenn notenweise Glissando gespielt wird
 	double frequency;
 	double frequency_new;
 	double T;
 	double t, dt;
 	int sr;
 	int midi,midi_old;
-	double[] volume,volume_new; //tempor‰res Lautst‰rkearray und vorgegebenes Lautst‰rkearray
+	double[] volume,volume_new; //temporäres Lautstärkearray und vorgegebenes Lautstärkearray
 	double[] channel;		//Kanalpuffer
 	long end_time;//Endzeitpunkt in ms (System.currentTimeMillis())
 
@@ -66,7 +66,7 @@ public class Sinus extends Instrument
 			}
 			else//Wenn Instrument nicht mehr spielt
 			{				
-				if(System.currentTimeMillis()>end_time)//Endzeitpunkt ¸berschritten
+				if(System.currentTimeMillis()>end_time)//Endzeitpunkt überschritten
 				{
 					midi=0;midi_old=midi;
 					T=0;frequency=0;frequency_new=0;			
@@ -76,7 +76,7 @@ public class Sinus extends Instrument
 		
 		double amp=GAIN*Math.sin(2 * Math.PI * frequency * t);
 		for(int i=0;i<volume.length;i++)channel[i]=volume[i]*amp;				
-		//Lautst‰rke rampenfˆrmig an volume_new angleichen
+		//Lautstärke rampenförmig an volume_new angleichen
 		if(volume_new!=null)
 		{
 			for(int i=0;i<volume.length;i++)

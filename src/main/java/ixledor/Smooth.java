@@ -52,7 +52,7 @@ public class Smooth implements iConvertor<int[],int[]>
 	public void step()
 	{
 		// Slots not yet filled hold 0, so for the first n-1 steps nonzero colours come out as 0.
-		for(int i=0;i<pix.length;i++)pix_history[inx][i]=pixsource[i];//history in ringfˆrmig gefllt
+		for(int i=0;i<pix.length;i++)pix_history[inx][i]=pixsource[i];//history in ringförmig gefüllt
 		
 		for(int i=0;i<pix.length;i++)
 		{

@@ -4,7 +4,7 @@ import ixledor.wrapper.SndAndroid;
 import ixledor.wrapper.SndPC;
 
 /**
- * Gibt die short[]-Daten ¸ber die Soundkarte aus (PC oder Android)
+ * Gibt die short[]-Daten über die Soundkarte aus (PC oder Android)
  */
 public class Soundcard implements iConvertor<short[],byte[]>
 {
