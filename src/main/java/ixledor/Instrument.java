@@ -8,5 +8,5 @@ public abstract class Instrument implements iConvertor<double[],double[]>
 public abstract int getMidimin(); 
 public abstract int getMidimax();
 public abstract void play(int midi);
-public abstract void stop(int midi);
+public abstract void stop(int fade_out_ms);
 }

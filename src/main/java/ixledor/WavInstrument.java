@@ -401,26 +401,26 @@ public class WavInstrument extends Instrument {
 	public void setMidimax(int midimax) { this.midimax = midimax; }
 
 	// Set wave to active
-	public synchronized void setActive(int index, double a, double b, double c, double d, double e) { 
+	public synchronized void setActive(int index, double sample_index, double current_position, double position_increase, double position_end, double fade_start_position) { 
 		// Writes a slot directly, with fields in the order listed at active. This overload uses
 		// unit gains.
-		active[index][0] = a;
-		active[index][1] = b;
-		active[index][2] = c;
-		active[index][3] = d;
-		active[index][4] = e;
+		active[index][0] = sample_index;
+		active[index][1] = current_position;
+		active[index][2] = position_increase;
+		active[index][3] = position_end;
+		active[index][4] = fade_start_position;
 		active[index][5] = 1.0;
 		active[index][6] = 1.0;
 	}
 	
-	public synchronized void setActive(int index, double a, double b, double c, double d, double e, double f, double g) { 
-		active[index][0] = a;
-		active[index][1] = b;
-		active[index][2] = c;
-		active[index][3] = d;
-		active[index][4] = e;
-		active[index][5] = f;
-		active[index][6] = g;
+	public synchronized void setActive(int index, double sample_index, double current_position, double position_increase, double position_end, double fade_start_position, double gain_left, double gain_right) { 
+		active[index][0] = sample_index;
+		active[index][1] = current_position;
+		active[index][2] = position_increase;
+		active[index][3] = position_end;
+		active[index][4] = fade_start_position;
+		active[index][5] = gain_left;
+		active[index][6] = gain_right;
 	}
 	
 	/**

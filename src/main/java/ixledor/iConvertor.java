@@ -7,5 +7,5 @@ public interface iConvertor<X, Y> {
 	public Y getSink();
 	public void setSource(X source);
 	public void step();
-	public void registerSuccessor(iConvertor source);
+	public void registerSuccessor(iConvertor successor);
 }
