@@ -67,7 +67,7 @@ public class AOG extends ConvertorLI {
                         while (ii+1 < formula[i].length() && formula[i].charAt(ii+1) >= '0' && formula[i].charAt(ii+1) <= '9') {
                             ii = ii + 1;
                             operand = 10*operand;
-                            operand = operand + (((long) formula[i].charAt(ii)) - 48L);
+                            operand = operand + (formula[i].charAt(ii) - '0');
                         }
                         if (operand > 0) {
                             long tt = t;

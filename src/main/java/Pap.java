@@ -189,7 +189,7 @@ public class Pap extends PApplet {
             }
         } else if (key >= '0' && key <= '9') {
             // Subtracting '0' maps a digit key to key indices 0-9.
-            handleInput(key-(int) 48);
+            handleInput(key-'0');
         } else if (key == '+') {
             handleInput(10);
         } else if (key == '-') {

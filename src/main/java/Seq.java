@@ -28,7 +28,6 @@ public class Seq {
         int buffer_size = 512;
 
         int max_poly = 100;
-        int instrument_specification_index = 1;
 
         inst = new WavInstrument[4];
 

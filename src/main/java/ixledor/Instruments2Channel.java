@@ -44,7 +44,6 @@ public Instruments2Channel(int sr,int buffsize,int number_of_channels)
 	this.number_of_channels=number_of_channels;
 	this.sr=sr;
 	this.buffsize=buffsize;		
-	source_data=source_data;
 
 	// Unsupported channel counts return before the buffers and the timer are created.
 	if((number_of_channels!=2 && number_of_channels!=4 && number_of_channels!=6 && number_of_channels!=8))

@@ -39,7 +39,7 @@ this.xoff=xoff;
 this.pwidth=pwidth;
 this.pheight=pheight;
 // Each of the 128 MIDI notes gets one row, edge pixels tall.
-this.edge=pheight/(float)128;		
+this.edge=pheight/128;		
 this.start_time=System.currentTimeMillis();
 this.t_max=start_time;
 this.t_min=start_time-t_view;
@@ -129,7 +129,7 @@ public void draw()
 		{
 			// The note value selects the colour row, so COL needs a row for every value used.
 			pap.fill(COL[mi[k]][0],COL[mi[k]][1],COL[mi[k]][2]);			
-			pap.rect(xoff+pwidth-xx,yoff+pheight-pheight*k/(float)128,edge,edge);
+			pap.rect(xoff+pwidth-xx,yoff+pheight-pheight*k/128,edge,edge);
 		}		
 	}
 

@@ -477,7 +477,7 @@ public class WavInstrument extends Instrument {
 	@Override
 	public void stop(int fade_out_ms) {
 		// At 44100 Hz, 50 ms gives 2205 samples.
-		double fade_out_samples = (double) sample_rate * fade_out_ms / (double) 1000;
+		double fade_out_samples = (double) sample_rate * fade_out_ms / 1000;
 		for (int i = 0; i < active.length; i++) {
 			if (active[i][0] >= 0) {
 				// Only shortens voices. A voice with less left than the fade plays to its own end.

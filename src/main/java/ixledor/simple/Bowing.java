@@ -29,7 +29,6 @@ public class Bowing {
 		this.BDIR = BDIR;
 		this.BMIN = BMIN; 
 		this.BMAX = BMAX;
-		this.BOWPOS = BOWPOS;
 	}
 	
 	public void init() {

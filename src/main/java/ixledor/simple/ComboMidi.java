@@ -251,8 +251,7 @@ public class ComboMidi implements iCombo {
 
 		// now analyze data in real time for each voice
 		for (int i = 0; i < midi.length; i++) {
-			final int voice = i;
-			if (midi[i] > 0 && midi[i] >= MIDIMINMAX[voice][0] && midi[i] <= MIDIMINMAX[voice][1]) {
+			if (midi[i] > 0 && midi[i] >= MIDIMINMAX[i][0] && midi[i] <= MIDIMINMAX[i][1]) {
 
 				// analyze mute
 				int LAUTE = 80;
@@ -264,12 +263,12 @@ public class ComboMidi implements iCombo {
 				// DISSO and GEWO are each 0 to 10. Muting at 14 but unmuting only at 12 or below
 				// leaves a gap where the state stays. With the defaults a sum of 16 or more also
 				// sets pizzicato.
-				if ((DISSO + GEWO >= SET_MUTED_IF_BIGGER + SET_PIZZ_IF_PLUS) && (!isMuted(voice))) 
+				if ((DISSO + GEWO >= SET_MUTED_IF_BIGGER + SET_PIZZ_IF_PLUS) && (!isMuted(i))) 
 					{
 					// PIZZ is shared by all voices and keeps its value until the next mute,
 					// lowering the unmute bound by 2.
 					PIZZ = 1;			  
-					muted[voice] = true;
+					muted[i] = true;
 					inst[i].setMute();
 
 					if (BOWING[i]) {
@@ -279,10 +278,10 @@ public class ComboMidi implements iCombo {
 						pap.delay(150);					
 					}	
 					
-				} else if (DISSO + GEWO >= SET_MUTED_IF_BIGGER && !isMuted(voice)) 
+				} else if (DISSO + GEWO >= SET_MUTED_IF_BIGGER && !isMuted(i)) 
 					{
 					PIZZ=0;				
-					muted[voice] = true;
+					muted[i] = true;
 					inst[i].setMute();
 					
 					if (BOWING[i]) {
@@ -291,9 +290,9 @@ public class ComboMidi implements iCombo {
 					pap.delay(20);					
 						}						
 					
-				} else if (DISSO + GEWO <= (SET_UNMUTED_IF_SMALLER - 2*PIZZ) && isMuted(voice)) {
+				} else if (DISSO + GEWO <= (SET_UNMUTED_IF_SMALLER - 2*PIZZ) && isMuted(i)) {
 					
-					muted[voice] = false;
+					muted[i] = false;
 					inst[i].setUnmute();
 					
 					if (BOWING[i]) {
@@ -305,12 +304,12 @@ public class ComboMidi implements iCombo {
 				
 				// A sum of 16 gives 104 when muted and 56 when not. A pizzicato mute on a bowed
 				// voice adds 80 and hits the cap of 120.
-				if (isMuted(voice))
+				if (isMuted(i))
 					LAUTE = 40 + GEWO * 4 + DISSO * 4;
 				else
 					LAUTE = 120 - GEWO * 4 - DISSO * 4;
 				
-	 			if (BOWING[voice]) 
+	 			if (BOWING[i]) 
 	 			    LAUTE += (PIZZ)*80;
 	 			else 
 	 			    LAUTE -= PIZZ*30;
@@ -320,7 +319,7 @@ public class ComboMidi implements iCombo {
 				if (LAUTE < 50)
 					LAUTE = 50;
 				
-				play(voice,MIDI,LAUTE);
+				play(i,MIDI,LAUTE);
 			}
 		}
 	}

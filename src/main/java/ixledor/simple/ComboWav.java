@@ -209,8 +209,7 @@ public class ComboWav implements iCombo{
 				((voice == 3) && (muted[3]==true)) ||
 				((voice == 1) && (mutecount() >= 2))
 			){
-				int stopTime = 200;
-				inst[voice].stop(stopTime);
+				inst[voice].stop(200);
 			}
 			
 			
@@ -252,8 +251,7 @@ public class ComboWav implements iCombo{
 
 		    
 		    for (int i = 0; i < midi.length; i++){
-		    int voice = i; 
-		        if ((midi[i] > 0) && (midi[i]>=MIDIMINMAX[voice][0]) && (midi[i]<=MIDIMINMAX[voice][1])){
+		        if ((midi[i] > 0) && (midi[i]>=MIDIMINMAX[i][0]) && (midi[i]<=MIDIMINMAX[i][1])){
 		        	int LAUTE = 80;
 		        	int MIDI = midi[i];
 		        	
@@ -262,15 +260,15 @@ public class ComboWav implements iCombo{
 
 		        	// The voice mutes at a combined score of 15 or more and unmutes at 10 or less.
 		        	// A score from 11 to 14 keeps its current state.
-		        	if ((DISSO + GEWO >= 15)&&(isMuted(voice) == false)) {
-		        		muted[voice] = true;
-		        	}else if ((DISSO + GEWO <= 10)&&(isMuted(voice) == true)){
-		        		muted[voice] = false;
+		        	if ((DISSO + GEWO >= 15)&&(isMuted(i) == false)) {
+		        		muted[i] = true;
+		        	}else if ((DISSO + GEWO <= 10)&&(isMuted(i) == true)){
+		        		muted[i] = false;
 		        	}
 		        		
 		        	// A muted voice gets louder as the score rises, and an unmuted one gets
 		        	// quieter. Example: unmuted with GEWO 2 and DISSO 3 gives 120 - 8 - 12 = 100.
-		        	if (isMuted(voice)) {
+		        	if (isMuted(i)) {
 		        		LAUTE = (40 + GEWO*4 + DISSO*4);
 		        	} else {
 		        		LAUTE = 120 - GEWO*4 - DISSO*4;
@@ -286,8 +284,8 @@ public class ComboWav implements iCombo{
 		        	         	
 		            // LAUTE is clamped to 50..110, so gain runs from about 0.45 to 1.0. A LAUTE of
 		            // 100 gives 0.909.
-		            float gain = (float)((float)LAUTE/(float)(110));
-		            play(voice,MIDI,gain,gain);
+		            float gain = (float) LAUTE/110;
+		            play(i,MIDI,gain,gain);
 		        }
 		    }			
 			

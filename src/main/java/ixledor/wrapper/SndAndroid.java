@@ -36,7 +36,7 @@ public class SndAndroid implements iConvertor<short[],byte[]> {
         buffsize2=buffsize*2;
 
         t=0;
-        dt= 1.0/(float)sr;
+        dt= 1.0/sr;
         MAX_SHORT=Short.MAX_VALUE;
         // A failed setup is only printed; audioTrack then stays null and step writes nothing.
         try {

@@ -35,10 +35,10 @@ public class Transmitter {
         char c3=ip.charAt(ip.length()-1);
         char c2=ip.charAt(ip.length()-2);
         char c1=ip.charAt(ip.length()-3);
-        nr=(int)(c3)-48;
+        nr=c3-48;
         if(c2!='.'){
-            nr+=10*((int)(c2)-48);
-            if(c1!='.')nr+=100*((int)(c1)-48);
+            nr+=10*(c2-48);
+            if(c1!='.')nr+=100*(c1-48);
         }
         System.out.println("nr = "+nr);
     }
